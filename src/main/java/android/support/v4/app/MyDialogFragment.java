@@ -1,0 +1,4 @@
+package android.support.v4.app;
+
+public class MyDialogFragment extends DialogFragment {
+}
