@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nornevel.fund.GestureEditActivity;
+import com.nornevel.fund.common.Constants;
 import com.telbedex.BaseActivity;
 
 import org.json.JSONException;
@@ -48,6 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		
 		et_comment = (EditText) findViewById(R.id.et_comment);
 		et_phone = (EditText) findViewById(R.id.et_phone);
+		findViewById(R.id.confirm_btn).setOnClickListener(this);
 	}
 
 	@Override
@@ -106,7 +108,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private void upload() {
 		//提交服务器之后进行停留跳转
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://192.168.199.211:8080/api-manager/wlt/feedback";
+		String url = Constants.HOSTWLT + "feedback";
 		RequestParams params = new RequestParams();
 		params.put("userName", "demo_user");
 		params.put("password", "PASSWORD_PLACEHOLDER");
