@@ -1,0 +1,54 @@
+package com.telbedex.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.caldevel.R;
+import com.nornevel.fund.GestureEditActivity;
+import com.telbedex.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 15: the feedback screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackScreenTest {
+
+    private static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void labelsToggleAndOnlyACommentGoesOn() {
+        FeedbackActivity screen = Screens.open(FeedbackActivity.class);
+        View soft = screen.findViewById(R.id.tv_soft);
+        soft.performClick();
+        assertEquals(R.drawable.btn_label_press, background(soft));
+        assertEquals(R.drawable.btn_label, background(screen.findViewById(R.id.tv_other)));
+        soft.performClick();
+        assertEquals(R.drawable.btn_label, background(soft));
+
+        screen.findViewById(R.id.confirm_btn).performClick();
+        assertNull(Screens.next(screen));
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.et_comment)).setText("页面太慢");
+        screen.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(GestureEditActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void topLeftCloses() {
+        FeedbackActivity screen = Screens.open(FeedbackActivity.class);
+        screen.findViewById(R.id.top_left).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
