@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caldevel.R;
+import com.nornevel.fund.widget.GestureContentView;
 
 import org.robolectric.Robolectric;
 
@@ -42,5 +49,25 @@ public class Screens {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Draws a code (digits 1-9, row by row) with one touch on the screen's pattern widget. */
+    public static void draw(Activity activity, String code) {
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.gesture_container);
+        GestureContentView widget = (GestureContentView) container.getChildAt(0);
+        long time = SystemClock.uptimeMillis();
+        float x = 0, y = 0;
+        for (int i = 0; i <= code.length(); i++) {
+            if (i < code.length()) {
+                View point = widget.getChildAt(code.charAt(i) - '1');
+                x = (point.getLeft() + point.getRight()) / 2f;
+                y = (point.getTop() + point.getBottom()) / 2f;
+            }
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < code.length() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            widget.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 }
