@@ -69,25 +69,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                     String reason = intent.getStringExtra(SYSTEM_REASON);
                     if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
                         // 表示按了home键,程序到了后台
-                        switch (timeStr) {
-                            case MSG_IMM:
-                                handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME,
-                                        MSG_IMM);
-                                break;
-                            case MSG_AFTER_ONE_MINUTE:
-                                handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME,
-                                        1 * 60 * 1000);
-                                break;
-
-                            case MSG_AFTER_TWO_MINUTE:
-                                handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME,
-                                        3 * 60 * 1000);
-                                break;
-                            case MSG_AFTER_THREE_MINUTE:
-                                handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME,
-                                        5 * 60 * 1000);
-                                break;
-                        }
+                        handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, timeStr * 60 * 1000);
                     }
                 }
             }
