@@ -52,15 +52,6 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
     private long exitTime;
     private int errorTimes = 0;
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-
-        super.onCreate(savedInstanceState);
-        setContentView(initPageLayoutID());
-        setUpViews();
-        setUpListeners();
-    }
-
     private void setUpViews() {
 
         mTipLayout = (LinearLayout) findViewById(R.id.gesture_tip_layout);

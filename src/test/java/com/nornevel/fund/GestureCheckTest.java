@@ -50,6 +50,7 @@ public class GestureCheckTest {
     public void withoutAStoredGestureItOpensGestureSetup() {
         GestureVerifyActivity screen = Screens.open(GestureVerifyActivity.class);
         assertEquals(GestureEditActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
+        assertNull(Screens.next(screen));
     }
 
     @Test
