@@ -52,6 +52,10 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
     private long exitTime;
     private int errorTimes = 0;
 
+    // android-async-http 1.4.4 holds a response handler only weakly once its request is done: it is
+    // kept here until it answers, so that a garbage collection in between doesn't drop the answer.
+    private AsyncHttpResponseHandler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -116,7 +120,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         AppUtil.commonParams(context, params);
         params.put("sign", AppUtil.getAutoLoginSign(context));
-        client.post(context, url, params, new AsyncHttpResponseHandler() {
+        client.post(context, url, params, handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 JSONObject jo = null;

@@ -35,6 +35,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText et_name, et_pass;
 	private LoginActivity context;
 	HttpResultDialog dialog;
+	// android-async-http 1.4.4 holds a response handler only weakly once its request is done: it is
+	// kept here until it answers, so that a garbage collection in between doesn't drop the answer.
+	private AsyncHttpResponseHandler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		params.put("password", SharedPreferencesUtil.getPreferencesString(context, "password"));
 		params.put("tenantCode", SharedPreferencesUtil.getPreferencesString(context, "tenantCode"));
 		params.put("sign", AppUtil.getLoginSign(context));
-		client.post(context, url, params, new AsyncHttpResponseHandler() {
+		client.post(context, url, params, handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Logs.e("login", error.getMessage());

@@ -43,6 +43,10 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 
 	private TextView version;
 
+	// android-async-http 1.4.4 holds a response handler only weakly once its request is done: it is
+	// kept here until it answers, so that a garbage collection in between doesn't drop the answer.
+	private AsyncHttpResponseHandler handler;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.activity_option, container,false);
@@ -116,7 +120,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 		AppUtil.commonParams(getActivity(),params);
 		params.put("sign", AppUtil.getMySign(getActivity()));
 		Logs.e("my====", params.toString());
-		client.post(getActivity(), url, params, new AsyncHttpResponseHandler() {
+		client.post(getActivity(), url, params, handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response = new String(responseBody);
@@ -290,7 +294,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		AppUtil.commonParams(getActivity(),params);
 		params.put("sign", AppUtil.getMySign(getActivity()));
-		client.post(getActivity(), url, params, new AsyncHttpResponseHandler() {
+		client.post(getActivity(), url, params, handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response = new String(responseBody);
