@@ -6,8 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.caldevel.R;
+import com.telbedex.view.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +49,29 @@ public class Screens {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             idle();
+        }
+    }
+
+    /** Logs in through the login screen; returns the screen it opened, null when it answered with a toast. */
+    public static Intent logIn(String name, String password) throws Exception {
+        final LoginActivity screen = open(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.et_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.et_passd)).setText(password);
+        final int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return next(screen);
+    }
+
+    /** Draws a gesture code (digits 1-9, row by row) on the screen's gesture grid, as a finger does. */
+    public static void draw(Activity activity, String code) {
+        ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.gesture_container)).getChildAt(0);
+        View line = grid.getChildAt(grid.getChildCount() - 1);
+        for (int i = 0; i <= code.length(); i++) {
+            View point = grid.getChildAt(code.charAt(Math.min(i, code.length() - 1)) - '1');
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < code.length() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            line.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    (point.getLeft() + point.getRight()) / 2f, (point.getTop() + point.getBottom()) / 2f, 0));
         }
     }
 }

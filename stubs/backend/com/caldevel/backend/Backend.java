@@ -55,7 +55,10 @@ public class Backend {
         System.out.println("backend stand-in: http on port 80, https on port 443");
     }
 
-    /** Starts the server, once per JVM. */
+    /**
+     * Starts the server, once per JVM. Tests call it in @Before, not @BeforeClass: under Robolectric the
+     * TLS context has to come from the provider installed for the test (Conscrypt).
+     */
     public static synchronized void start() throws Exception {
         if (started) {
             return;

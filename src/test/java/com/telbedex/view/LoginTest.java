@@ -1,0 +1,59 @@
+package com.telbedex.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.caldevel.R;
+import com.caldevel.backend.Backend;
+import com.nornevel.fund.GestureEditActivity;
+import com.telbedex.Screens;
+import com.telbedex.utils.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2, login, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @Test
+    public void accountGetsTokenThenGestureSetupOrMain() throws Exception {
+        assertEquals(GestureEditActivity.class.getName(), Screens.logIn("zhangsan", "zs-2016").getComponent().getClassName());
+        assertFalse(TextUtils.isEmpty(SharedPreferencesUtil.getPreferencesString(app, "token")));
+        assertEquals("t1001", SharedPreferencesUtil.getPreferencesString(app, "tenant_Id"));
+        assertEquals("loginSetting", SharedPreferencesUtil.getPreferencesString(app, "target"));
+
+        SharedPreferencesUtil.setPreferencesString(app, "t1001zhangsan", "1235");
+        assertEquals(MainActivity.class.getName(), Screens.logIn("zhangsan", "zs-2016").getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordToastsAndOpensNothing() throws Exception {
+        assertNull(Screens.logIn("zhangsan", "wrong"));
+        assertEquals(app.getString(R.string.error_try), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyNameOrPasswordToastsAndSendsNothing() throws Exception {
+        assertNull(Screens.logIn("", "zs-2016"));
+        assertEquals(app.getString(R.string.must_name), ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.logIn("zhangsan", ""));
+        assertEquals(app.getString(R.string.must_passd), ShadowToast.getTextOfLatestToast());
+        assertNull(SharedPreferencesUtil.getPreferencesString(app, "userName"));
+    }
+}
