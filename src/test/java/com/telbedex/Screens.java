@@ -10,11 +10,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.caldevel.R;
 import com.nornevel.fund.widget.GestureContentView;
+import com.telbedex.view.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +52,17 @@ public class Screens {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Logs in through the login screen; returns the screen it opened, null when it answered with a toast. */
+    public static Intent logIn(String name, String password) throws Exception {
+        final LoginActivity screen = open(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.et_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.et_passd)).setText(password);
+        final int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return next(screen);
     }
 
     /** Draws a code (digits 1-9, row by row) with one touch on the screen's pattern widget. */
