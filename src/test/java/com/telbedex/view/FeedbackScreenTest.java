@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.caldevel.R;
+import com.caldevel.backend.Backend;
 import com.nornevel.fund.GestureEditActivity;
 import com.telbedex.Screens;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the feedback screen. */
+/** Job 15: the feedback screen and its post to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackScreenTest {
 
@@ -26,7 +27,9 @@ public class FeedbackScreenTest {
     }
 
     @Test
-    public void labelsToggleAndOnlyACommentGoesOn() {
+    public void labelsToggleAndOnlyACommentIsPosted() throws Exception {
+        Backend.start();
+        final int posted = Backend.feedback().size();
         FeedbackActivity screen = Screens.open(FeedbackActivity.class);
         View soft = screen.findViewById(R.id.tv_soft);
         soft.performClick();
@@ -38,11 +41,13 @@ public class FeedbackScreenTest {
         screen.findViewById(R.id.confirm_btn).performClick();
         assertNull(Screens.next(screen));
         assertFalse(screen.isFinishing());
+        assertEquals(posted, Backend.feedback().size());
 
         ((EditText) screen.findViewById(R.id.et_comment)).setText("页面太慢");
         screen.findViewById(R.id.confirm_btn).performClick();
         assertEquals(GestureEditActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        Screens.waitFor(() -> Backend.feedback().size() > posted);
     }
 
     @Test
