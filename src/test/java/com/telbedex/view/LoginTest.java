@@ -3,9 +3,12 @@ package com.telbedex.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.caldevel.R;
 import com.caldevel.backend.Backend;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, login, against the backend stand-in. */
+/** Job 2, login against the backend stand-in, and Back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -55,5 +58,18 @@ public class LoginTest {
         assertNull(Screens.logIn("zhangsan", ""));
         assertEquals(app.getString(R.string.must_passd), ShadowToast.getTextOfLatestToast());
         assertNull(SharedPreferencesUtil.getPreferencesString(app, "userName"));
+    }
+
+    @Test
+    public void backTwiceLeavesWithoutTheToken() {
+        SharedPreferencesUtil.setPreferencesString(app, "token", "t1");
+        LoginActivity login = Screens.open(LoginActivity.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.next(login));
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(Screens.next(login).hasCategory(Intent.CATEGORY_HOME));
+        assertNull(SharedPreferencesUtil.getPreferencesString(app, "token"));
     }
 }

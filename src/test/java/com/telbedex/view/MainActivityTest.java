@@ -45,6 +45,11 @@ public class MainActivityTest {
         WebView web = (WebView) main.findViewById(R.id.web);
         assertEquals("http://api.example/wlt/index?token=t1", shadowOf(web).getLastLoadedUrl());
 
+        shadowOf(web).setCanGoBack(true);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(0, ShadowToast.shownToastCount());
+        shadowOf(web).setCanGoBack(false);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
