@@ -3,7 +3,7 @@
  * port 80 and https on port 443, that answers the app's calls (app/login, app/auto_login, app/my,
  * app/logout, wlt/feedback) from the accounts in stubs/backend/accounts.txt and serves the update
  * feed and its package from stubs/backend/update/. The app's host names reach it through the hosts
- * file stubs/hosts; its certificate for api-app.example is the key store that the build makes in
+ * file stubs/hosts; its certificate for those names is the key store that the build makes in
  * target/backend.p12. Only the JDK: start it by hand from the project's folder with
  * `java stubs/backend/com/caldevel/backend/Backend.java` (as root, for the ports).
  */

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void login(String name, String passd, String code) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api-host.example/app/login";
+		String url = "https://api-host.example/app/login";
 		RequestParams params = new RequestParams();
 		AppUtil.commonParams(context, params);
 		params.put("userName", SharedPreferencesUtil.getPreferencesString(context, "userName"));

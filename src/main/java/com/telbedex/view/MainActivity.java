@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StringBuilder sb = new StringBuilder("http://api-host.example/wlt/");
+        StringBuilder sb = new StringBuilder("https://api-host.example/wlt/");
         ViewGroup parent = (ViewGroup) v.getParent().getParent();
         if (parent == null)
             return;

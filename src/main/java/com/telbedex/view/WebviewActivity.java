@@ -25,7 +25,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 	private TextView tv_ex;
 	private ImageView loading_web;
 	private WebviewActivity context;
-	private static final String DEFAULT_URL = "http://api.app-service.example/wlt/index";
+	private static final String DEFAULT_URL = "https://api.app-service.example/wlt/index";
 	private String baseUrl = DEFAULT_URL;
 	
 	

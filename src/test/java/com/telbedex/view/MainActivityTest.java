@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TabHost;
 
 import com.caldevel.R;
 import com.telbedex.Screens;
@@ -43,7 +44,7 @@ public class MainActivityTest {
             assertNotNull(((ImageView) tab.findViewById(R.id.iv_table_image)).getDrawable());
         }
         WebView web = (WebView) main.findViewById(R.id.web);
-        assertEquals("http://api.example/wlt/index?token=t1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.example/wlt/index?token=t1", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).setCanGoBack(true);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -52,6 +53,13 @@ public class MainActivityTest {
         shadowOf(web).setCanGoBack(false);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+
+        ((TabHost) tabHost).setCurrentTab(1);
+        Screens.idle();
+        assertEquals("https://api.example/wlt/quota?token=t1", shadowOf((WebView) main.findViewById(R.id.web)).getLastLoadedUrl());
+        ((TabHost) tabHost).setCurrentTab(2);
+        Screens.idle();
+        assertEquals("https://api.app-service.example/wlt/agent?token=t1", shadowOf((WebView) main.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
     @Test
@@ -73,6 +81,6 @@ public class MainActivityTest {
         tvEx.performClick();
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, tvEx.getVisibility());
-        assertEquals("http://api.example/wlt/index?token=t2", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.example/wlt/index?token=t2", shadowOf(web).getLastLoadedUrl());
     }
 }

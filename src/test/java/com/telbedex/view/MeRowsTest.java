@@ -44,15 +44,15 @@ public class MeRowsTest {
         View me = meTab(main);
         TextView gesture = (TextView) me.findViewById(R.id.layout_passwd).findViewById(R.id.arrow_item);
         assertEquals("关闭", gesture.getText().toString());
-        assertEquals("com.telbedex.view.WebviewActivity http://api.app-service.example/wlt/project",
+        assertEquals("com.telbedex.view.WebviewActivity https://api.app-service.example/wlt/project",
                 opened(main, me, R.id.tv_project_num));
-        assertEquals("com.telbedex.view.WebviewActivity http://api.app-service.example/wlt/adviser",
+        assertEquals("com.telbedex.view.WebviewActivity https://api.app-service.example/wlt/adviser",
                 opened(main, me, R.id.tv_guwen_num));
-        assertEquals("com.telbedex.view.WebviewActivity http://api.app-service.example/wlt/financial",
+        assertEquals("com.telbedex.view.WebviewActivity https://api.app-service.example/wlt/financial",
                 opened(main, me, R.id.layout_tongji));
-        assertEquals("com.telbedex.view.WebviewActivity http://api.app-service.example/wlt/myquota",
+        assertEquals("com.telbedex.view.WebviewActivity https://api.app-service.example/wlt/myquota",
                 opened(main, me, R.id.layout_setting));
-        assertEquals("com.telbedex.view.WebviewActivity http://api.app-service.example/wlt/feedback",
+        assertEquals("com.telbedex.view.WebviewActivity https://api.app-service.example/wlt/feedback",
                 opened(main, me, R.id.layout_fankui));
         assertEquals("com.telbedex.view.PasswdSettingActivity null", opened(main, me, R.id.layout_passwd));
         assertEquals("com.telbedex.view.VersionActivity null", opened(main, me, R.id.layout_version));

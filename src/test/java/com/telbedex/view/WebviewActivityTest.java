@@ -36,16 +36,16 @@ public class WebviewActivityTest {
     @Test
     public void loadsItsOwnHostsUrlWithTheTokenAndClosesOnBackmy() {
         SharedPreferencesUtil.setPreferencesString(app, "token", "t3");
-        WebviewActivity screen = open("http://api.app-service.example/wlt/project");
+        WebviewActivity screen = open("https://api.app-service.example/wlt/project");
         WebView web = (WebView) screen.findViewById(R.id.web);
-        assertEquals("http://api.app-service.example/wlt/project?token=t3", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.app-service.example/wlt/project?token=t3", shadowOf(web).getLastLoadedUrl());
 
         ((WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).showToast("from page");
         assertEquals("from page", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://api.app-service.example/wlt/index");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.app-service.example/wlt/index");
         assertFalse(screen.isFinishing());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://api.app-service.example/backmy");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.app-service.example/backmy");
         assertTrue(screen.isFinishing());
     }
 
@@ -53,7 +53,7 @@ public class WebviewActivityTest {
     public void anotherHostFallsBackToTheDefaultPage() {
         SharedPreferencesUtil.setPreferencesString(app, "token", "t4");
         WebView web = (WebView) open("http://elsewhere.example/wlt/project").findViewById(R.id.web);
-        assertEquals("http://api.app-service.example/wlt/index?token=t4", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.app-service.example/wlt/index?token=t4", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -71,6 +71,6 @@ public class WebviewActivityTest {
         tvEx.performClick();
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, tvEx.getVisibility());
-        assertEquals("http://api.app-service.example/wlt/index?token=null", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.app-service.example/wlt/index?token=null", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -6,7 +6,7 @@ package com.nornevel.fund.common;
 public class Constants {
 
 	// 请求网络数据的地址
-	public static final String HOST = "http://api.app.example/";
+	public static final String HOST = "https://api.app.example/";
 	// 请求网络数据的地址
 	public static final String HOSTAPP = HOST + "app/";
 	// 请求网络数据的地址

@@ -33,7 +33,7 @@ public class FragmentAgent extends Fragment implements View.OnClickListener {
 			super.handleMessage(msg);
 		}
 	};
-	private String baseUrl = "http://api.app-service.example/wlt/agent";
+	private String baseUrl = "https://api.app-service.example/wlt/agent";
 	
 	
 	@Override

@@ -115,7 +115,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 	private void initData() {
 		//请求数据
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.app-service.example/app/my";
+		String url = "https://api.app-service.example/app/my";
 		RequestParams params = new RequestParams();
 		AppUtil.commonParams(getActivity(),params);
 		params.put("sign", AppUtil.getMySign(getActivity()));
@@ -184,7 +184,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 		
 		case R.id.tv_project_num:
 			Intent i0 = new Intent(getActivity(), WebviewActivity.class);
-			i0.putExtra("url", "http://api.app-service.example/wlt/project");
+			i0.putExtra("url", "https://api.app-service.example/wlt/project");
 			startActivity(i0);
 			break;
 			
@@ -198,14 +198,14 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 			
 		case R.id.tv_guwen_num:
 			Intent i1 = new Intent(getActivity(), WebviewActivity.class);
-			i1.putExtra("url", "http://api.app-service.example/wlt/adviser");
+			i1.putExtra("url", "https://api.app-service.example/wlt/adviser");
 			startActivity(i1);
 			break;
 			
 			
 		case R.id.layout_tongji:
 			Intent it = new Intent(getActivity(), WebviewActivity.class);
-			it.putExtra("url", "http://api.app-service.example/wlt/financial");
+			it.putExtra("url", "https://api.app-service.example/wlt/financial");
 			startActivity(it);
 			break;
 			
@@ -213,7 +213,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 			if(Util.isNetworkAvailable(getActivity()))
 			{
 				Intent it2 = new Intent(getActivity(), WebviewActivity.class);
-				it2.putExtra("url", "http://api.app-service.example/wlt/myquota");
+				it2.putExtra("url", "https://api.app-service.example/wlt/myquota");
 				startActivity(it2);
 			}else{
 				Toast.makeText(getActivity(), "当前网络不可用，请确定你的网络连接是否正常..", Toast.LENGTH_LONG).show();
@@ -230,7 +230,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 		case R.id.layout_fankui:
 			//手机反馈
 			Intent i2 = new Intent(getActivity(), WebviewActivity.class);
-			i2.putExtra("url", "http://api.app-service.example/wlt/feedback");
+			i2.putExtra("url", "https://api.app-service.example/wlt/feedback");
 			startActivity(i2);
 			break;
 			
@@ -290,7 +290,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
     
     private void logout() {
     	AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.app-service.example/app/logout";
+		String url = "https://api.app-service.example/app/logout";
 		RequestParams params = new RequestParams();
 		AppUtil.commonParams(getActivity(),params);
 		params.put("sign", AppUtil.getMySign(getActivity()));

@@ -31,7 +31,7 @@ public class FragmentReport extends Fragment implements View.OnClickListener{
 			super.handleMessage(msg);
 		};
 	};
-	private String baseUrl="http://api.example/wlt/index";
+	private String baseUrl="https://api.example/wlt/index";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

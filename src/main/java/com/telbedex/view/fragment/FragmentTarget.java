@@ -31,7 +31,7 @@ public class FragmentTarget extends Fragment implements View.OnClickListener{
 			super.handleMessage(msg);
 		};
 	};
-	private String baseUrl= "http://api.example/wlt/quota" ;
+	private String baseUrl= "https://api.example/wlt/quota" ;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
