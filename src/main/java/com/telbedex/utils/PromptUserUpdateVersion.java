@@ -66,8 +66,8 @@ public class PromptUserUpdateVersion {
 					AlertDialog alertDialog = builder.create();
 					alertDialog.show();
 					break;
-				// Any status other than 0 shows the already-latest toast.
-				default:
+				// Only status 1 (no update) shows the already-latest toast; no wifi or a timeout shows nothing.
+				case 1:
 					ToastUtils.toastForShort(mcontext, "您当前已经是最新版本！");
 				}
 			}

@@ -29,6 +29,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private ImageView iv_add;
 	private EditText et_comment, et_phone;
 	Context context;
+	// android-async-http 1.4.4 holds a response handler only weakly once its request is done: it is
+	// kept here until it answers, so that a garbage collection in between doesn't drop the answer.
+	private AsyncHttpResponseHandler handler;
 	
 	@Override
 	protected void initPageView() {
@@ -113,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		params.put("userName", "demo_user");
 		params.put("password", "PASSWORD_PLACEHOLDER");
 		params.put("tenantCode", "85356");
-		client.post(context, url, params, new AsyncHttpResponseHandler() {
+		client.post(context, url, params, handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				JSONObject jo = null;
@@ -122,15 +125,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (jo == null) {
+					return;
+				}
 				String status = jo.optString("status");
 				if ("200".equals(status)) {
 					startActivity(new Intent(context, GestureEditActivity.class));
+					finish();
 				} else {
 					Toast.makeText(context, "用户名或密码不正确，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
-		startActivity(new Intent(context, GestureEditActivity.class));
-		finish();
 	}
 }

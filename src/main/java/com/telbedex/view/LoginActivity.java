@@ -79,6 +79,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		params.put("password", SharedPreferencesUtil.getPreferencesString(context, "password"));
 		params.put("tenantCode", SharedPreferencesUtil.getPreferencesString(context, "tenantCode"));
 		params.put("sign", AppUtil.getLoginSign(context));
+		// The password is kept only until the params and the sign are built.
+		SharedPreferencesUtil.setPreferencesString(context, "password", null);
 		client.post(context, url, params, handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -93,6 +95,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					jo = new JSONObject(response);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (jo == null) {
+					return;
 				}
 				String status = jo.optString("status");
 				String token = jo.optString("token");

@@ -45,9 +45,10 @@ public class FeedbackScreenTest {
 
         ((EditText) screen.findViewById(R.id.et_comment)).setText("页面太慢");
         screen.findViewById(R.id.confirm_btn).performClick();
+        Screens.waitFor(screen::isFinishing);
+        assertEquals(posted + 1, Backend.feedback().size());
         assertEquals(GestureEditActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-        Screens.waitFor(() -> Backend.feedback().size() > posted);
+        assertNull(Screens.next(screen));
     }
 
     @Test

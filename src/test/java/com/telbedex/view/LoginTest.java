@@ -40,6 +40,7 @@ public class LoginTest {
         assertFalse(TextUtils.isEmpty(SharedPreferencesUtil.getPreferencesString(app, "token")));
         assertEquals("t1001", SharedPreferencesUtil.getPreferencesString(app, "tenant_Id"));
         assertEquals("loginSetting", SharedPreferencesUtil.getPreferencesString(app, "target"));
+        assertNull(SharedPreferencesUtil.getPreferencesString(app, "password"));
 
         SharedPreferencesUtil.setPreferencesString(app, "t1001zhangsan", "1235");
         assertEquals(MainActivity.class.getName(), Screens.logIn("zhangsan", "zs-2016").getComponent().getClassName());

@@ -131,7 +131,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (jo == null) {
+				if (jo == null || getActivity() == null) {
 					return;
 				}
 				String status = jo.optString("status");
@@ -304,7 +304,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (jo == null) {
+				if (jo == null || getActivity() == null) {
 					return;
 				}
 				String status = jo.optString("status");

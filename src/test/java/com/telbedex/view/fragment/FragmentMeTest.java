@@ -19,6 +19,7 @@ import com.telbedex.view.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +56,16 @@ public class FragmentMeTest {
         assertEquals(app.getString(R.string.jinjiren_num, "12"), text(screen, R.id.tv_jinjiren_num));
         assertEquals(app.getString(R.string.guwen_num, "7"), text(screen, R.id.tv_guwen_num));
         assertEquals(View.GONE, screen.findViewById(R.id.layout_tongji).getVisibility());
+    }
+
+    @Test
+    public void anAnswerAfterThePageIsGoneIsDropped() throws Exception {
+        Screens.logIn("zhangsan", "zs-2016");
+        Intent me = new Intent(app, BaseFragmentActivity.class).putExtra(Constant.FRAGMENT_CLAZZ, FragmentMe.class.getName());
+        Robolectric.buildActivity(BaseFragmentActivity.class, me).setup().pause().stop().destroy();
+        // The backend answers in turn, so once the second page shows the account the first answer is in.
+        final BaseFragmentActivity screen = Screens.open(BaseFragmentActivity.class, me);
+        Screens.waitFor(() -> "zhangsan".equals(text(screen, R.id.tv_name)));
     }
 
     @Test
