@@ -90,6 +90,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
                     mGestureContentView.clearDrawlineState(0);
                     return;
                 }
+                updateCodeList(inputCode);
                 if (target.equals("loginSetting")) {
                     if (mIsFirstInput) {
                         mFirstPassword = inputCode;
@@ -119,7 +120,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else if (target.equals("passwdSetting")) {
-                    if (mIsFirstInput) {
+                    if (mIsFirstInput && !TextUtils.isEmpty(gesture_code)) {
                         if (!TextUtils.isEmpty(gesture_code)) {
                             mTextForget.setVisibility(View.VISIBLE);
                             if (inputCode.equals(gesture_code)) {
@@ -172,6 +173,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
                                         mTextTip.setText("错误次数过多，请重新登录");
                                         SharedPreferencesUtil.setPreferencesString(GestureEditActivity.this, "token", null);
                                         SharedPreferencesUtil.setPreferencesString(GestureEditActivity.this,tenantId + username,null);
+                                        SharedPreferencesUtil.setPreferencesString(GestureEditActivity.this, "gestureVerify", null);
                                         Toast.makeText(GestureEditActivity.this, "设置手势密码失败", Toast.LENGTH_SHORT).show();
                                         startActivity(new Intent(GestureEditActivity.this, LoginActivity.class));
                                         finish();
@@ -221,6 +223,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
             case R.id.text_forget:
                 SharedPreferencesUtil.setPreferencesString(GestureEditActivity.this, "token", null);
                 SharedPreferencesUtil.setPreferencesString(GestureEditActivity.this, tenantId + username, "");
+                SharedPreferencesUtil.setPreferencesString(GestureEditActivity.this, "gestureVerify", null);
                 mTextForget.setClickable(false);
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();

@@ -83,6 +83,9 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                 public void checkedSuccess() {
                     mGestureContentView.clearDrawlineState(0);
                     mTextTip.setText("");
+                    if ("passwdSetting".equals(getIntent().getStringExtra(PARAM_INTENT_CODE))) {
+                        SharedPreferencesUtil.setPreferencesBoolean(GestureVerifyActivity.this, "isGesture", false);
+                    }
                     login();
                 }
 
@@ -95,6 +98,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                         mTextTip.setText(Html.fromHtml("<font color='#E7E7E6'>错误次数过多，请重新登录</font>"));
                         SharedPreferencesUtil.setPreferencesString(GestureVerifyActivity.this, "token", null);
                         SharedPreferencesUtil.setPreferencesString(GestureVerifyActivity.this, tenantId + username, null);
+                        SharedPreferencesUtil.setPreferencesString(GestureVerifyActivity.this, "gestureVerify", null);
                         startActivity(new Intent(GestureVerifyActivity.this, LoginActivity.class));
                         finish();
                     }
@@ -119,6 +123,9 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                     jo = new JSONObject(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (jo == null) {
+                    return;
                 }
                 String status = jo.optString("status");
                 String token = jo.optString("token");
@@ -145,6 +152,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
             case R.id.text_forget_gesture:
 
                 SharedPreferencesUtil.setPreferencesString(GestureVerifyActivity.this, tenantId + username, null);
+                SharedPreferencesUtil.setPreferencesString(GestureVerifyActivity.this, "gestureVerify", null);
                 SharedPreferencesUtil.setPreferencesString(GestureVerifyActivity.this, "token", null);
                 startActivity(new Intent(GestureVerifyActivity.this, LoginActivity.class));
                 finish();

@@ -39,13 +39,15 @@ public class PasswdSettingActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferencesUtil.setPreferencesBoolean(PasswdSettingActivity.this, "isGesture", isChecked);
 				if (isChecked) {
+					// Off is stored by GestureVerifyActivity, once the gesture has been checked.
+					SharedPreferencesUtil.setPreferencesBoolean(PasswdSettingActivity.this, "isGesture", isChecked);
 					SharedPreferencesUtil.setPreferencesString(PasswdSettingActivity.this, "target", "loginSetting");
 					Intent intent = new Intent(PasswdSettingActivity.this, GestureEditActivity.class);
 					startActivity(intent);
 				}else {
 					Intent intent = new Intent(PasswdSettingActivity.this, GestureVerifyActivity.class);
+					intent.putExtra(GestureVerifyActivity.PARAM_INTENT_CODE, "passwdSetting");
 					startActivity(intent);
 				}
 				finish();

@@ -32,6 +32,7 @@ public class GestureChangeTest {
         SharedPreferencesUtil.setPreferencesString(app, "tenant_Id", "7");
         SharedPreferencesUtil.setPreferencesString(app, "userName", "li");
         SharedPreferencesUtil.setPreferencesString(app, "7li", "1478");
+        SharedPreferencesUtil.setPreferencesString(app, "gestureVerify", "1478");
         SharedPreferencesUtil.setPreferencesString(app, "target", "passwdSetting");
         screen = Screens.open(GestureEditActivity.class);
         tip = screen.findViewById(R.id.text_tip);
@@ -48,6 +49,7 @@ public class GestureChangeTest {
         Screens.draw(screen, "2589");
         assertNull(SharedPreferencesUtil.getPreferencesString(app, "token"));
         assertNull(SharedPreferencesUtil.getPreferencesString(app, "7li"));
+        assertNull(SharedPreferencesUtil.getPreferencesString(app, "gestureVerify"));
         assertEquals(LoginActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
     }
 
@@ -66,6 +68,7 @@ public class GestureChangeTest {
     public void forgotGestureClearsTheTokenAndLeadsToLogin() {
         screen.findViewById(R.id.text_forget).performClick();
         assertNull(SharedPreferencesUtil.getPreferencesString(app, "token"));
+        assertNull(SharedPreferencesUtil.getPreferencesString(app, "gestureVerify"));
         assertEquals(LoginActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
     }
 }

@@ -43,6 +43,7 @@ public class GestureCheckTest {
 
         Screens.draw(screen, "2589");
         assertNull(SharedPreferencesUtil.getPreferencesString(app, "token"));
+        assertNull(SharedPreferencesUtil.getPreferencesString(app, "gestureVerify"));
         assertEquals(LoginActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
     }
 
@@ -58,6 +59,7 @@ public class GestureCheckTest {
         SharedPreferencesUtil.setPreferencesString(app, "gestureVerify", "1478");
         GestureVerifyActivity screen = Screens.open(GestureVerifyActivity.class);
         screen.findViewById(R.id.text_forget_gesture).performClick();
+        assertNull(SharedPreferencesUtil.getPreferencesString(app, "gestureVerify"));
         assertEquals(LoginActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
     }
 }

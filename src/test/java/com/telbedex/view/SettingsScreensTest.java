@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.caldevel.R;
+import com.caldevel.backend.Backend;
 import com.nornevel.fund.GestureEditActivity;
 import com.nornevel.fund.GestureVerifyActivity;
 import com.telbedex.Screens;
@@ -50,12 +51,17 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void theSwitchTurnsTheGestureOffAndOn() {
+    public void theSwitchTurnsTheGestureOffOnceCheckedAndOn() throws Exception {
+        Backend.start();
         SharedPreferencesUtil.setPreferencesBoolean(app, "isGesture", true);
+        SharedPreferencesUtil.setPreferencesString(app, "gestureVerify", "1478");
         PasswdSettingActivity screen = Screens.open(PasswdSettingActivity.class);
         ((ToggleButton) screen.findViewById(R.id.tb_switch)).performClick();
+        Intent verify = Screens.next(screen);
+        assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        assertTrue(SharedPreferencesUtil.getPreferencesBoolean(app, "isGesture"));
+        Screens.draw(Screens.open(GestureVerifyActivity.class, verify), "1478");
         assertFalse(SharedPreferencesUtil.getPreferencesBoolean(app, "isGesture"));
-        assertEquals(GestureVerifyActivity.class.getName(), Screens.next(screen).getComponent().getClassName());
 
         screen = Screens.open(PasswdSettingActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_fix).getVisibility());
