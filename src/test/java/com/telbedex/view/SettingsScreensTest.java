@@ -60,8 +60,11 @@ public class SettingsScreensTest {
         Intent verify = Screens.next(screen);
         assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertTrue(SharedPreferencesUtil.getPreferencesBoolean(app, "isGesture"));
-        Screens.draw(Screens.open(GestureVerifyActivity.class, verify), "1478");
+        GestureVerifyActivity check = Screens.open(GestureVerifyActivity.class, verify);
+        Screens.draw(check, "1478");
         assertFalse(SharedPreferencesUtil.getPreferencesBoolean(app, "isGesture"));
+        Screens.waitFor(check::isFinishing);
+        Screens.next(check);
 
         screen = Screens.open(PasswdSettingActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_fix).getVisibility());
