@@ -49,8 +49,8 @@ public class EnjoyApplication extends Application {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         //亮屏后广播
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        intentFilter.addAction("com.wulin.free.start");
-        intentFilter.addAction("com.wulin.fangmm.ACTION_LOCK_TIME");
+        intentFilter.addAction(LockScreenReceiver.APP_START);
+        intentFilter.addAction(LockScreenReceiver.ACTION_LOCK_TIME);
         //监听按home键返回
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
@@ -58,7 +58,7 @@ public class EnjoyApplication extends Application {
         // Sent only after registration, so the receiver, which also listens for this action, gets
         // it at startup.
         Intent intent = new Intent();
-        intent.setAction("com.wulin.free.start");
+        intent.setAction(LockScreenReceiver.APP_START);
         sendBroadcast(intent);
     }
 

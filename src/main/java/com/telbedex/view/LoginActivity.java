@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nornevel.fund.GestureEditActivity;
 import com.nornevel.fund.common.AppUtil;
+import com.nornevel.fund.common.Constants;
 import com.telbedex.BaseActivity;
 import com.telbedex.fragment.dialog.HttpResultDialog;
 import com.telbedex.utils.Logs;
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		int id = v.getId();
 		String name = et_name.getText().toString();
 		String passd = et_pass.getText().toString();
-		String code = "96796";
+		String code = Constants.MANAGER_CODE;
 		switch (id) {
 		case R.id.bt_login:
 
@@ -180,9 +181,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		dialog.setDialogDeviderVisible(false);
 		dialog.setOnClickListener(this);
 		Bundle bundle = new Bundle();
-		bundle.putString("messageTag", "联系运营专员：12345678900");
-		bundle.putString("okTag", "取消");
-		bundle.putString("cancelTag", "呼叫");
+		bundle.putString(HttpResultDialog.MESSAGE, "联系运营专员：12345678900");
+		bundle.putString(HttpResultDialog.OK, "取消");
+		bundle.putString(HttpResultDialog.CANCEL, "呼叫");
 		showDialog(bundle, dialog);
 	}
 

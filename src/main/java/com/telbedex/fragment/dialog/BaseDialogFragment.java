@@ -61,8 +61,7 @@ public abstract class BaseDialogFragment extends MyDialogFragment implements IDi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1: 无标题样式
-		setStyle(1, getDialogTheme());
+		setStyle(STYLE_NO_TITLE, getDialogTheme());
 
 	}
 
