@@ -41,14 +41,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private AsyncHttpResponseHandler handler;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(this.initPageLayoutID());
-		this.initPageView();
-		this.process(savedInstanceState);
-	}
-
-	@Override
 	protected void initPageView() {
 		et_name = (EditText) findViewById(R.id.et_name);
 		et_name.setOnTouchListener(this);

@@ -72,7 +72,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onTabChanged(String tabId) {
                 currentTab = tabId;
-                View currentView = mTabHost.getTabContentView().getChildAt(1);
             }
         });
         currentTab = getString(R.string.report);

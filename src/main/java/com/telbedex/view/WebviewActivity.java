@@ -127,7 +127,6 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		view.getId();
 		if (Util.isNetworkAvailable(this)) {
 			mWebView.setVisibility(View.VISIBLE);
 			tv_ex.setVisibility(View.GONE);

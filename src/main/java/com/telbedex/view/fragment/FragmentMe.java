@@ -137,7 +137,6 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 				String status = jo.optString("status");
 				if("200".equals(status)){
 					JSONObject data = jo.optJSONObject("data");
-					data.optString("id");
 					String userName = data.optString("userName");
 					tv_name.setText(userName);
 					String roleName = data.optString("roleName");
