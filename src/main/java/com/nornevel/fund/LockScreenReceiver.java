@@ -52,14 +52,14 @@ public class LockScreenReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         boolean isGesture = SharedPreferencesUtil.getPreferencesBoolean(context,
                 "isGesture");
-        int timeStr = SharedPreferencesUtil.getPreferencesInt(context,
+        int gestureTime = SharedPreferencesUtil.getPreferencesInt(context,
                 "gestureTime");
         if (isGesture) {// 如果开启了手势密码，执行操作，否则不执行
             if (!((EnjoyApplication) context.getApplicationContext())
                     .isLocked()) {
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME,
-                            timeStr * 60 * 1000);
+                            gestureTime * 60 * 1000);
                 } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                     if (handler.hasMessages(MSG_FOR_LOCK_TIME))
                         handler.removeMessages(MSG_FOR_LOCK_TIME);
@@ -69,7 +69,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                     String reason = intent.getStringExtra(SYSTEM_REASON);
                     if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
                         // 表示按了home键,程序到了后台
-                        handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, timeStr * 60 * 1000);
+                        handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, gestureTime * 60 * 1000);
                     }
                 }
             }

@@ -62,12 +62,12 @@ public class PasswdSettingActivity extends BaseActivity implements View.OnClickL
 		layout_time = (RelativeLayout) findViewById(R.id.layout_time);
 		((TextView) layout_time.findViewById(R.id.tv_item)).setText("密码时效");
 		arrow_item = (TextView) layout_time.findViewById(R.id.arrow_item);
-		int timeStr = SharedPreferencesUtil.getPreferencesInt(this, "gestureTime");
-		if (timeStr == 1) {
+		int gestureTime = SharedPreferencesUtil.getPreferencesInt(this, "gestureTime");
+		if (gestureTime == 1) {
 			arrow_item.setText("1分钟");
-		}else if (timeStr == 3) {
+		}else if (gestureTime == 3) {
 			arrow_item.setText("3分钟");
-		}else if (timeStr == 5) {
+		}else if (gestureTime == 5) {
 			arrow_item.setText("5分钟");
 		}else {
 			arrow_item.setText("立刻");
@@ -99,12 +99,12 @@ public class PasswdSettingActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onResume(){
-		int timeStr = SharedPreferencesUtil.getPreferencesInt(this, "gestureTime");
-		if (timeStr == 1) {
+		int gestureTime = SharedPreferencesUtil.getPreferencesInt(this, "gestureTime");
+		if (gestureTime == 1) {
 			arrow_item.setText("1分钟");
-		}else if (timeStr == 3) {
+		}else if (gestureTime == 3) {
 			arrow_item.setText("3分钟");
-		}else if (timeStr == 5) {
+		}else if (gestureTime == 5) {
 			arrow_item.setText("5分钟");
 		}else {
 			arrow_item.setText("立刻");

@@ -13,7 +13,7 @@ public class AppUtil {
 	/**
 	 * Index 0 is the default display's width and index 1 its height, both in pixels.
 	 */
-	public static int[] getScreenDispaly(Context context) {
+	public static int[] getScreenDisplay(Context context) {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();

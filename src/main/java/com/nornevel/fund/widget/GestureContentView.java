@@ -27,7 +27,7 @@ public class GestureContentView extends ViewGroup {
 	public GestureContentView(Context context, boolean isVerify, String passWord,
 			GestureDrawline.GestureCallBack callBack) {
 		super(context);
-		blockWidth = AppUtil.getScreenDispaly(context)[0] / 3;
+		blockWidth = AppUtil.getScreenDisplay(context)[0] / 3;
 		int padding = blockWidth / 4;
 		for (int i = 0; i < 9; i++) {
 			ImageView image = new ImageView(context);
