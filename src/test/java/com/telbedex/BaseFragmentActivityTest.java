@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the fragment screen. */
+/** The fragment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentActivityTest {
 

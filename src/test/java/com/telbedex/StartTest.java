@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, the start: the manifest's launcher activity, as Android starts it, and where it routes. */
+/** The start: the manifest's launcher activity, as Android starts it, and where it routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

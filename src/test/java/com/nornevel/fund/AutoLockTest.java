@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 7, auto lock with the gesture on: broadcasts reach the receiver that the application registered. */
+/** Auto lock with the gesture on: broadcasts reach the receiver that the application registered. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLockTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5, gesture change: the old gesture 1478 first, then the new one twice. */
+/** Gesture change: the old gesture 1478 first, then the new one twice. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureChangeTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6, gesture check against the stored gesture 1478, but for the auto login. */
+/** Gesture check against the stored gesture 1478, but for the auto login. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureCheckTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4, gesture setup after a login without a gesture, drawn on the real pattern widget. */
+/** Gesture setup after a login without a gesture, drawn on the real pattern widget. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureSetupTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6, its network half: the right gesture posts app/auto_login (https) to the backend stand-in. */
+/** The gesture check's network half: the right gesture posts app/auto_login (https) to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureVerifyTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 16, the update check against the backend stand-in's feed (version 1.0). */
+/** The update check against the backend stand-in's feed (version 1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the feedback screen and its post to the backend stand-in. */
+/** The feedback screen and its post to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackScreenTest {
 

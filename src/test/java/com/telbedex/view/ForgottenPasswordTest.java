@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the forgotten-password dialog on the login screen. */
+/** The forgotten-password dialog on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPasswordTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, login against the backend stand-in, and Back twice to leave. */
+/** Login against the backend stand-in, and Back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

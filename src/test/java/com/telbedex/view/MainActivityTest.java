@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the main tabs and their web pages. */
+/** The main tabs and their web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the rows of the Me tab and where they lead. */
+/** The rows of the Me tab and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 public class MeRowsTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12, 13 and 14: gesture settings, lock time and the version screen. */
+/** Gesture settings, lock time and the version screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 and 10: the Me page's data and logout, against the backend stand-in. */
+/** The Me page's data and logout, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMeTest {
 
